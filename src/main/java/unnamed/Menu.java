@@ -114,6 +114,8 @@ public final class Menu {
                 break;
             case 6:
                 game.saveGame();
+                // notifyDestroyed does not call destroyApp, so the loop is ended here.
+                context.running = false;
                 context.midlet.notifyDestroyed();
                 break;
             case 7:
