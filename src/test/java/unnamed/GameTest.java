@@ -138,6 +138,22 @@ public class GameTest {
     }
 
     @Test
+    public void bonusHitGivesALifeOnceAndIsSavedAsEarned() {
+        game.startLevel(0);
+        final Level level = game.levelScreen;
+        level.ball.setPosition(level.bonusState.x, level.bonusState.y);
+        game.update(1);
+        assertEquals(0, level.bonusState.collected);
+        assertEquals(4, level.lives);
+        level.ball.setPosition(level.bonusState.x, level.bonusState.y);
+        game.update(1);
+        assertEquals(4, level.lives);
+        level.pause();
+        game.loadGame();
+        assertTrue(game.bonusEarned);
+    }
+
+    @Test
     public void lastLevelRecordsTheTime() {
         game.startLevel(0);
         final Level level = game.levelScreen;
