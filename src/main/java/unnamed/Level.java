@@ -165,7 +165,7 @@ public final class Level {
 
     private void moveBall(final long elapsed) {
         final int speed = (int) (((80 + 15 * level) << 8) * elapsed / 1000);
-        final int radius = ball.width << 7;
+        final int radius = ball.getRadius();
         ball.setPosition(ball.x + Trig.sinScaled(direction, speed), ball.y + Trig.negCosScaled(direction, speed));
 
         if ((ball.x < radius && Trig.sin(direction) < 0) || (ball.x > (176 << 8) - radius && Trig.sin(direction) > 0)) {
