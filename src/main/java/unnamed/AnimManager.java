@@ -121,12 +121,13 @@ public final class AnimManager {
         final int lastAmount = anims.size();
 
         boolean eof = false;
+        DataInputStream dis = null;
         try {
             // Clears the sheet's frame list before this file's anims call loadImages on it.
             if (ss.frames != null) {
                 ss.frames.removeAllElements();
             }
-            DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream(fileName));
+            dis = new DataInputStream(this.getClass().getResourceAsStream(fileName));
             String line = readLine(dis);
             String key;
             String value;
@@ -201,6 +202,13 @@ public final class AnimManager {
         } catch (IOException e) {
             Log.print("global anim parse error");
             e.printStackTrace();
+        } finally {
+            if (dis != null) {
+                try {
+                    dis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         //парсинг закончен
 

@@ -296,8 +296,9 @@ public final class GameController extends BaseScreen {
      * partway, fields read before the failure keep their new values.
      */
     public final void loadGame() {
+        RecordStore storage = null;
         try {
-            final RecordStore storage = RecordStore.openRecordStore("crabball2Storage", true);
+            storage = RecordStore.openRecordStore("crabball2Storage", true);
             if (storage != null && storage.getNumRecords() > 0) {
                 final DataInputStream in = new DataInputStream(new ByteArrayInputStream(storage.getRecord(1)));
                 soundEnabled = in.readBoolean();
@@ -314,11 +315,17 @@ public final class GameController extends BaseScreen {
                 	highScores[i] = in.readInt();
                 	highScoreDates[i] = in.readUTF();
                 }
-
-                storage.closeRecordStore();
             }
         } catch (Exception error) {
             Log.print("loadGameData() : " + error);
+        } finally {
+            try {
+                if (storage != null) {
+                    storage.closeRecordStore();
+                }
+            } catch (Exception error) {
+                Log.print("loadGameData() : " + error);
+            }
         }
     }
 
