@@ -126,7 +126,7 @@ public final class GameController extends BaseScreen {
 		                break;
 		                
                 	case 5:
-                		menu.open(15);
+                		menu.open(Menu.MAIN);
                 		break;
                 		
                 	// Past the last step: switch to the menu and drop the splash image.
