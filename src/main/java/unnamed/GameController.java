@@ -264,9 +264,9 @@ public final class GameController extends BaseScreen {
                 out.writeInt(levelScreen.lives);
                 out.writeInt(levelScreen.level);
                 out.writeInt(levelScreen.time);
-                // Writes true when bonusState.collected is 0. loadGame reads this value into
+                // Writes true when bonusState.available is 0. loadGame reads this value into
                 // bonusEarned.
-                out.writeBoolean(levelScreen.bonusState.collected == 0x0);
+                out.writeBoolean(levelScreen.bonusState.available == 0);
                 out.writeInt(levelScreen.count);
                 for (int i = 0; i < 5; i++) {
                 	out.writeInt(highScores[i]);

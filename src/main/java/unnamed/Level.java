@@ -34,10 +34,10 @@ public final class Level {
     public Bonus bonusState;
 
     /**
-     * The bonus: collected is 1 while it can still be hit, 0 once the player has it.
+     * The bonus: available is 1 while it can still be hit, 0 once the player has it.
      */
     public static final class Bonus extends Actor {
-        public int collected;
+        public int available;
 
         public Bonus(final Anim anim) {
             super(anim, -45056, 0, 0);
@@ -70,7 +70,7 @@ public final class Level {
             case 1:
                 cloud = new CloudSprite(animManager);
                 bonusState = new Bonus(animManager.findAnim("bonus"));
-                bonusState.collected = game.bonusEarned ? 0 : 1;
+                bonusState.available = game.bonusEarned ? 0 : 1;
                 crab = new Sprite();
                 crab.setImage(Assets.crab);
                 ball = new Sprite();
@@ -87,7 +87,7 @@ public final class Level {
         if (i == 0) {
             lives = 3;
             time = 0;
-            bonusState.collected = 1;
+            bonusState.available = 1;
         }
         begin();
     }
@@ -97,7 +97,7 @@ public final class Level {
         this.lives = lives;
         this.level = level;
         this.time = time;
-        bonusState.collected = bonusEarned ? 0 : 1;
+        bonusState.available = bonusEarned ? 0 : 1;
         begin();
     }
 
@@ -117,7 +117,7 @@ public final class Level {
     }
 
     private void placeBonus() {
-        if (bonusState.collected == 1) {
+        if (bonusState.available == 1) {
             bonusState.place(45056, (30 + random(100)) << 8, -5120);
         } else {
             // Out of sight for the rest of the game.
@@ -142,7 +142,7 @@ public final class Level {
         millis %= 1000;
 
         cloud.update(elapsed);
-        if (bonusState.collected == 1) {
+        if (bonusState.available == 1) {
             bonusState.update(elapsed);
             if (bonusState.reposition) {
                 placeBonus();
@@ -189,8 +189,8 @@ public final class Level {
             return;
         }
 
-        if (bonusState.collected == 1 && Trig.collisionSide(ball.hitBox, bonusState.body) >= 0) {
-            bonusState.collected = 0;
+        if (bonusState.available == 1 && Trig.collisionSide(ball.hitBox, bonusState.body) >= 0) {
+            bonusState.available = 0;
             lives++;
             placeBonus();
         }

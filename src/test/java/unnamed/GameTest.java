@@ -143,7 +143,7 @@ public class GameTest {
         final Level level = game.levelScreen;
         level.ball.setPosition(level.bonusState.x, level.bonusState.y);
         game.update(1);
-        assertEquals(0, level.bonusState.collected);
+        assertEquals(0, level.bonusState.available);
         assertEquals(4, level.lives);
         level.ball.setPosition(level.bonusState.x, level.bonusState.y);
         game.update(1);
