@@ -15,15 +15,15 @@ public final class InputForm extends Form implements CommandListener {
     private TextField inputField;
     private Menu parent;
 
-    public InputForm(final Menu pa, final String title, final String label, final String text, final int maxSize, final int constraints, final String okLabel, final String cancelLabel, final boolean braCancel) {
+    public InputForm(final Menu menu, final String title, final String label, final String text, final int maxSize, final int constraints, final String okLabel, final String cancelLabel, final boolean hasCancel) {
         super(title);
-        parent = pa;
+        parent = menu;
         // text must fit maxSize, or TextField throws IllegalArgumentException.
         inputField = new TextField(label, text, maxSize, constraints);
         append(inputField);
         okCommand = new Command(okLabel, Command.OK, 0);
         addCommand(okCommand);
-        if (braCancel) {
+        if (hasCancel) {
             // Both commands have type OK; commandAction tells them apart only by reference.
             cancelCommand = new Command(cancelLabel, Command.OK, 0);
             addCommand(cancelCommand);
