@@ -120,7 +120,7 @@ public final class AnimManager {
         // Anims before this index came from earlier files and are left alone.
         final int lastAmount = anims.size();
 
-        boolean eof = false;
+        boolean reading = false;
         DataInputStream dis = null;
         try {
             // Clears the sheet's frame list before this file's anims call loadImages on it.
@@ -131,31 +131,30 @@ public final class AnimManager {
             String line = readLine(dis);
             String key;
             String value;
-            String line0 = line.trim();
-            // eof stays true while lines remain. It is cleared only when readLine reaches the end
-            // of stream.
-            eof = true;
-            while (eof) {
+            String trimmedLine = line.trim();
+            // Cleared only when readLine reaches the end of stream.
+            reading = true;
+            while (reading) {
                 // Block layout: an "anim" line, one skipped line, then key = value lines up to a
                 // line starting with "}".
-                if (line0.equals("anim")) {
+                if (trimmedLine.equals("anim")) {
                     Anim anim = new Anim();
 
                     // следующая строка пропускается
                     readLine(dis);
                     // The first pass sees the "anim" line itself, which has no "=" and sets
                     // nothing.
-                    while (!line0.startsWith("}")) {
+                    while (!trimmedLine.startsWith("}")) {
                         // A line containing "//" anywhere is ignored as a whole.
-                        if (line0.indexOf("//") < 0) {
+                        if (trimmedLine.indexOf("//") < 0) {
                             key = "";
                             value = "";
                             // A line without "=", or with "=" first, leaves key empty and matches
                             // no field. Unknown keys are ignored too.
-                            if (line0.indexOf("=") > 0) {
-                                key = line0.substring(0, line0.indexOf("="));
+                            if (trimmedLine.indexOf("=") > 0) {
+                                key = trimmedLine.substring(0, trimmedLine.indexOf("="));
                                 key = key.trim();
-                                value = line0.substring(line0.indexOf("=") + 1, line0.length());
+                                value = trimmedLine.substring(trimmedLine.indexOf("=") + 1, trimmedLine.length());
                                 value = value.trim();
                             }
                             if (key.equals("name")) {
@@ -181,7 +180,7 @@ public final class AnimManager {
                             }
                         }
                         line = readLine(dis);
-                        line0 = line.trim();
+                        trimmedLine = line.trim();
                     }
                     anims.addElement(anim);
                     
@@ -189,12 +188,12 @@ public final class AnimManager {
                 }
                 try {
                     line = readLine(dis);
-                    line0 = line.trim();
+                    trimmedLine = line.trim();
                 } catch (EOFException eofex) {
                     // The file counts as loaded only after a clean end of stream. End of stream
                     // inside a block goes to the outer catch and leaves the file unmarked, but
                     // anims parsed so far stay in the list.
-                    eof = false;
+                    reading = false;
                     loadedFiles.addElement(fileName);
                 }
             }
