@@ -90,18 +90,18 @@ public final class Trig {
             }
         } else {
             if (x < 0) {
-                final int m = x * -1;
+                final int nx = x * -1;
                 if (y > 0) {
-                    if (m > y) {
-                        final int calcTan = (m * 10000) / y;
+                    if (nx > y) {
+                        final int calcTan = (nx * 10000) / y;
                         int i = 21;
                         while (calcTan > tanTable[i]) {
                             i++;
                         }
                         return (i >> 1) << 1;
                     } else {
-                        if (m < y) {
-                            final int calcTan = (m * 10000) / y;
+                        if (nx < y) {
+                            final int calcTan = (nx * 10000) / y;
                             int i = 17;
                             while (calcTan > tanTable[i]) {
                                 i++;
@@ -112,17 +112,17 @@ public final class Trig {
                     }
                 } else {
                     if (y < 0) {
-                        final int my = y * -1;
-                        if (m > my) {                            
-                            final int calcTan = (-1 * m * 10000) / my;
+                        final int ny = y * -1;
+                        if (nx > ny) {                            
+                            final int calcTan = (-1 * nx * 10000) / ny;
                             int i = 25;
                             while (calcTan > tanTable[i]) {
                                 i++;
                             }
                             return (i >> 1) << 1;                            
                         } else {
-                        	if (m < my) {
-	                            final int calcTan = (-1 * m * 10000) / my;
+                        	if (nx < ny) {
+	                            final int calcTan = (-1 * nx * 10000) / ny;
 	                            int i = 29;
 	                            // The bound stops the scan at the table's end. A tangent beyond
 	                            // index 31 wraps to direction 0.
